@@ -237,10 +237,8 @@ public class LPAnimPPTViewAdapter extends WebViewAdapter implements LPAnimPPTCon
     @Override
     public void onPageSize(int width, int height, boolean isFull) {
         if (listener != null) {
-            // The callback is skipped when either the width or the height equals the stored value,
-            // so a change in only one dimension is not forwarded and the stored size is left as it
-            // was.
-            if (width == webViewWidth || height == webViewHeight) {
+            // The callback is skipped only when both the width and the height equal the stored size.
+            if (width == webViewWidth && height == webViewHeight) {
                 return;
             }
             webViewWidth = width;

@@ -1,0 +1,9 @@
+package org.jaltavia.sdk;
+
+/**
+ * 视频镜像类型
+ */
+public enum BRTCMirrorType {
+    BRTCVideoMirrorModeEnabled,
+    BRTCVideoMirrorModeDisabled
+}

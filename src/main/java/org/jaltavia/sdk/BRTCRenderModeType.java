@@ -1,0 +1,9 @@
+package org.jaltavia.sdk;
+
+/**
+ * 视频显示填充方式
+ */
+public enum BRTCRenderModeType {
+    BRTCVideoRenderModeFit,
+    BRTCVideoRenderModeFill
+}
