@@ -2,6 +2,7 @@ package com.baijiayun.playback.ppt.animppt;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -149,14 +150,18 @@ public class LPAnimPPTViewAdapter extends WebViewAdapter implements LPAnimPPTCon
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Anything that is not http or https is handed to the system as a browsable VIEW
                 // intent, with component and selector cleared, and true keeps the WebView from
-                // loading it itself.
+                // loading it itself, also when no installed app handles it.
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return false;

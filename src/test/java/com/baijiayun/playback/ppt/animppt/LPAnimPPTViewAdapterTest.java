@@ -193,6 +193,9 @@ public class LPAnimPPTViewAdapterTest {
         assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertFalse(client.shouldOverrideUrlLoading(view, URL));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // A scheme that no installed app handles is still kept out of the view, without a crash.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "nohandler:1"));
     }
 
     @Test
