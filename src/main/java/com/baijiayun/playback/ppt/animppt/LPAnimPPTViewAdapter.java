@@ -214,9 +214,9 @@ public class LPAnimPPTViewAdapter extends WebViewAdapter implements LPAnimPPTCon
     }
 
     @Override
-    public void onMaxPageChanged(int s, boolean b, boolean b1) {
+    public void onMaxPageChanged(int maxPage, boolean isFirst, boolean isLast) {
         if (listener != null) {
-            listener.onAnimMaxPageChanged(s, b, b1);
+            listener.onAnimMaxPageChanged(maxPage, isFirst, isLast);
         }
     }
 
@@ -262,14 +262,14 @@ public class LPAnimPPTViewAdapter extends WebViewAdapter implements LPAnimPPTCon
         // carrying 15 arrives about 15 seconds after the page started loading.
         disposableOfAnimPPTWaitTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aLong -> onWaitTimerTick(aLong));
+                .subscribe(seconds -> onWaitTimerTick(seconds));
     }
 
-    private void onWaitTimerTick(Long aLong) throws Exception {
-        BJLog.d("h5", "aLong= " + aLong);
+    private void onWaitTimerTick(Long seconds) throws Exception {
+        BJLog.d("h5", "aLong= " + seconds);
         // The timer is disposed on the first tick at or past the limit, so the error is delivered
         // at most once per timer even though the check is >=.
-        if (aLong >= ANIM_PPT_MAX_WAIT_TIME) {
+        if (seconds >= ANIM_PPT_MAX_WAIT_TIME) {
             if (listener != null) {
                 listener.onAnimPageLoadError(-10086, "PPT\u52a8\u753b\u52a0\u8f7d\u5931\u8d25\uff01");
                 LogReporter.getInstance().reportError("PPT\u52a8\u753b\u52a0\u8f7d\u5931\u8d25\uff01");
