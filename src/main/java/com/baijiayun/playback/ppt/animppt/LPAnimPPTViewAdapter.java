@@ -40,7 +40,7 @@ public class LPAnimPPTViewAdapter extends WebViewAdapter implements LPAnimPPTCon
 
     public static final String TAG = "LPAnimPPTView";
     public static final int ANIM_PPT_MAX_WAIT_TIME = 15;
-    public static final int ERROR_UNSUPPORTED_SCHEME = -10;
+    public static final int ERROR_UNSUPPORTED_SCHEME = WebViewClient.ERROR_UNSUPPORTED_SCHEME;
     public LPAnimPPTContract.Presenter presenter;
     public PBRoom pbRoom;
     public LPAnimPPTRouterCallbackListener listener;
@@ -88,7 +88,7 @@ public class LPAnimPPTViewAdapter extends WebViewAdapter implements LPAnimPPTCon
         });
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         setWebViewClient(new WebViewClient() {
@@ -113,14 +113,13 @@ public class LPAnimPPTViewAdapter extends WebViewAdapter implements LPAnimPPTCon
                 BJLog.d(TAG, "onPageStart " + url);
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 LPRxUtils.dispose(disposableOfAnimPPTWaitTimer);
-                // Error code -10 matches WebViewClient.ERROR_UNSUPPORTED_SCHEME; such a failure
-                // only stops the wait timer and is not reported to the listener or the log
-                // reporter.
+                // An unsupported-scheme failure only stops the wait timer and is not reported to
+                // the listener or the log reporter.
                 if (error.getErrorCode() == ERROR_UNSUPPORTED_SCHEME) {
                     return;
                 }
