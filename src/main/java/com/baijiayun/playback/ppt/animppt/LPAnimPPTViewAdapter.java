@@ -261,10 +261,10 @@ public class LPAnimPPTViewAdapter extends WebViewAdapter implements LPAnimPPTCon
         // carrying 15 arrives about 15 seconds after the page started loading.
         disposableOfAnimPPTWaitTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(seconds -> onWaitTimerTick(seconds));
+                .subscribe(this::onWaitTimerTick);
     }
 
-    private void onWaitTimerTick(Long seconds) throws Exception {
+    private void onWaitTimerTick(Long seconds) {
         BJLog.d("h5", "aLong= " + seconds);
         // The timer is disposed on the first tick at or past the limit, so the error is delivered
         // at most once per timer even though the check is >=.
@@ -360,12 +360,11 @@ public class LPAnimPPTViewAdapter extends WebViewAdapter implements LPAnimPPTCon
     }
 
     private String generateErrorHTML(int webViewErrorCode, String errorMsg) {
-        String sb = "<html>" +
+        return "<html>" +
                 "<body>" +
                 "<h1>ERROR CODE : " + webViewErrorCode + ",   " + errorMsg + "\n please try again or switch to static PPT.</h1>" +
                 "</body>" +
                 "</html>";
-        return sb;
     }
 
 }
